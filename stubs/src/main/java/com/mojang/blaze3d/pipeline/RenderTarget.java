@@ -1,0 +1,16 @@
+package com.mojang.blaze3d.pipeline;
+
+import com.mojang.blaze3d.platform.NativeImage;
+
+/** Stand-in for the window's frame buffer: one image that each frame is drawn into. */
+public final class RenderTarget {
+    public final int width;
+    public final int height;
+    public final NativeImage colour;
+
+    public RenderTarget(int width, int height) {
+        this.width = width;
+        this.height = height;
+        this.colour = new NativeImage(width, height);
+    }
+}

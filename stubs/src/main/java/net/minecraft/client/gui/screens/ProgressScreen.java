@@ -1,0 +1,10 @@
+package net.minecraft.client.gui.screens;
+
+import net.minecraft.network.chat.Component;
+
+/** Stand-in: the mod only tells this screen apart from others. */
+public class ProgressScreen extends Screen {
+    public ProgressScreen(Component title) {
+        super(title);
+    }
+}

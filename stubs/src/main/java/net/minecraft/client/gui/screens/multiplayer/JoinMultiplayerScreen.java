@@ -1,0 +1,11 @@
+package net.minecraft.client.gui.screens.multiplayer;
+
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
+
+/** Stand-in: the mod only tells this screen apart from others. */
+public class JoinMultiplayerScreen extends Screen {
+    public JoinMultiplayerScreen() {
+        super(Component.literal("Play Multiplayer"));
+    }
+}

@@ -1,0 +1,16 @@
+package net.minecraft.client.gui.screens.worldselection;
+
+import net.minecraft.client.Minecraft;
+
+/** Stand-in for the way into a saved world. */
+public class WorldOpenFlows {
+    private final Minecraft client;
+
+    public WorldOpenFlows(Minecraft client) {
+        this.client = client;
+    }
+
+    public void openWorld(String folder, Runnable onCancel) {
+        client.openWorld(folder);
+    }
+}
