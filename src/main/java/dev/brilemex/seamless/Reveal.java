@@ -82,7 +82,7 @@ public final class Reveal {
         String fade = p.getProperty("cards_fade", "off").trim();
         TarotCards.fade = "on".equalsIgnoreCase(fade) || "true".equalsIgnoreCase(fade);
         TarotCards.fadeAmount = Math.round(clamp(number(p, "cards_fade_amount", 70f), 0f, 100f));
-        if (opts != null) return;    // read only: an option-driven run must not overwrite the file
+        if (opts != null || demo != null) return;    // read only: a one-run run must not overwrite the file
         // The file is rewritten with the values as read and clamped, so a bad entry is replaced by
         // what was used.
         try {
