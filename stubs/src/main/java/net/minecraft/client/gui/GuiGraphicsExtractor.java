@@ -54,13 +54,20 @@ public class GuiGraphicsExtractor {
         NativeImage texture = textures.getTexture(id).getPixels();
         int tw = texture.getWidth();
         int th = texture.getHeight();
+        int left = Math.max(0, x0);
+        int[] columns = new int[Math.max(0, Math.min(target.width, x1) - left)];
+        for (int x = left; x < left + columns.length; x++) {
+            float u = u0 + (u1 - u0) * (x - x0 + 0.5f) / (x1 - x0);
+            columns[x - left] = Math.max(0, Math.min(tw - 1, (int) Math.floor(u * tw)));
+        }
         for (int y = Math.max(0, y0); y < Math.min(target.height, y1); y++) {
             float v = v0 + (v1 - v0) * (y - y0 + 0.5f) / (y1 - y0);
             int ty = Math.max(0, Math.min(th - 1, (int) Math.floor(v * th)));
-            for (int x = Math.max(0, x0); x < Math.min(target.width, x1); x++) {
-                float u = u0 + (u1 - u0) * (x - x0 + 0.5f) / (x1 - x0);
-                int tx = Math.max(0, Math.min(tw - 1, (int) Math.floor(u * tw)));
-                blend(x, y, multiply(texture.getPixel(tx, ty), tint));
+            for (int i = 0; i < columns.length; i++) {
+                int texel = texture.getPixel(columns[i], ty);
+                if (texel >>> 24 != 0) {
+                    blend(left + i, y, tint == 0xFFFFFFFF ? texel : multiply(texel, tint));
+                }
             }
         }
     }
@@ -76,6 +83,10 @@ public class GuiGraphicsExtractor {
     private void blend(int x, int y, int src) {
         int alpha = src >>> 24;
         if (alpha == 0) {
+            return;
+        }
+        if (alpha == 255) {
+            target.colour.setPixel(x, y, src);
             return;
         }
         int dst = target.colour.getPixel(x, y);
