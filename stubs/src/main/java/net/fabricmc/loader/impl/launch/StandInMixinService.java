@@ -1,3 +1,4 @@
+// Stand-in (stubs/): a plain replacement for the host that the mod runs in; see README.md.
 package net.fabricmc.loader.impl.launch;
 
 import java.io.IOException;

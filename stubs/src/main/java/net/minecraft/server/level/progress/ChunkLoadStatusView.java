@@ -1,3 +1,4 @@
+// Stand-in (stubs/): a plain replacement for the host that the mod runs in; see README.md.
 package net.minecraft.server.level.progress;
 
 /** Stand-in for the chunk loading progress: a square of chunks that fills in over time. */

@@ -1,3 +1,4 @@
+// Stand-in (stubs/): a plain replacement for the host that the mod runs in; see README.md.
 package net.minecraft.client.gui.screens.worldselection;
 
 import net.minecraft.client.gui.screens.Screen;
