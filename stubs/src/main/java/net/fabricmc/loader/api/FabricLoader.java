@@ -2,18 +2,13 @@
 package net.fabricmc.loader.api;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
-import java.util.Enumeration;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.loader.impl.launch.MixinAgent;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -40,21 +35,17 @@ public final class FabricLoader {
     public void startClient(Path gameDir) {
         this.gameDir = gameDir;
         try {
-            Enumeration<URL> mods = ClassLoader.getSystemResources("fabric.mod.json");
-            while (mods.hasMoreElements()) {
-                try (Reader in = new InputStreamReader(mods.nextElement().openStream(), StandardCharsets.UTF_8)) {
-                    JsonObject mod = new JsonParser().parse(in).getAsJsonObject();
-                    JsonObject entrypoints = mod.getAsJsonObject("entrypoints");
-                    if (entrypoints == null || !entrypoints.has("client")) {
-                        continue;
-                    }
-                    for (JsonElement entry : entrypoints.getAsJsonArray("client")) {
-                        ClientModInitializer init = (ClientModInitializer) Class.forName(entry.getAsString())
-                                .getDeclaredConstructor().newInstance();
-                        init.onInitializeClient();
-                        LOG.info("{}: client entrypoint {}.onInitializeClient ran",
-                                mod.get("id").getAsString(), entry.getAsString());
-                    }
+            for (JsonObject mod : MixinAgent.mods()) {
+                JsonObject entrypoints = mod.getAsJsonObject("entrypoints");
+                if (entrypoints == null || !entrypoints.has("client")) {
+                    continue;
+                }
+                for (JsonElement entry : entrypoints.getAsJsonArray("client")) {
+                    ClientModInitializer init = (ClientModInitializer) Class.forName(entry.getAsString())
+                            .getDeclaredConstructor().newInstance();
+                    init.onInitializeClient();
+                    LOG.info("{}: client entrypoint {}.onInitializeClient ran",
+                            mod.get("id").getAsString(), entry.getAsString());
                 }
             }
         } catch (IOException | ReflectiveOperationException e) {

@@ -9,7 +9,9 @@ import java.lang.instrument.Instrumentation;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.ProtectionDomain;
+import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.List;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -34,18 +36,26 @@ public final class MixinAgent {
     private MixinAgent() {
     }
 
+    /** Every {@code fabric.mod.json} on the class path, parsed. */
+    public static List<JsonObject> mods() throws IOException {
+        List<JsonObject> mods = new ArrayList<>();
+        Enumeration<URL> files = ClassLoader.getSystemResources("fabric.mod.json");
+        while (files.hasMoreElements()) {
+            try (Reader in = new InputStreamReader(files.nextElement().openStream(), StandardCharsets.UTF_8)) {
+                mods.add(new JsonParser().parse(in).getAsJsonObject());
+            }
+        }
+        return mods;
+    }
+
     public static void premain(String args, Instrumentation instrumentation) throws IOException {
         MixinBootstrap.init();
-        Enumeration<URL> mods = ClassLoader.getSystemResources("fabric.mod.json");
-        while (mods.hasMoreElements()) {
-            try (Reader in = new InputStreamReader(mods.nextElement().openStream(), StandardCharsets.UTF_8)) {
-                JsonObject mod = new JsonParser().parse(in).getAsJsonObject();
-                if (mod.has("mixins")) {
-                    for (JsonElement config : mod.getAsJsonArray("mixins")) {
-                        System.out.println("[mixin] applying " + config.getAsString() + " of "
-                                + mod.get("id").getAsString());
-                        Mixins.addConfiguration(config.getAsString());
-                    }
+        for (JsonObject mod : mods()) {
+            if (mod.has("mixins")) {
+                for (JsonElement config : mod.getAsJsonArray("mixins")) {
+                    System.out.println("[mixin] applying " + config.getAsString() + " of "
+                            + mod.get("id").getAsString());
+                    Mixins.addConfiguration(config.getAsString());
                 }
             }
         }
