@@ -64,7 +64,12 @@ public final class Reveal {
             }
         String demo = System.getProperty("brilemex_seamless.reveal");
         // The style was already read above, so for a single run only this property changes it.
-        if (demo != null) style = Style.valueOf(demo.toUpperCase(Locale.ROOT));
+        if (demo != null)
+            try {
+                style = Style.valueOf(demo.trim().toUpperCase(Locale.ROOT));
+            } catch (IllegalArgumentException e) {
+                style = Style.TILES;
+            }
         // Out-of-range values are pulled to the nearest limit. A reveal_time of 30 becomes 10.
         seconds = clamp(number(p, "reveal_time", 2.0f), 0.2f, 10f);
         tileSize = Math.round(clamp(number(p, "tile_size", 16f), 4f, 64f));

@@ -70,7 +70,7 @@ public final class Seamless {
     private static String lastWorld;
 
     /** Which file is currently in the dynamic texture, if any. */
-    private static String loadedKey;
+    private static volatile String loadedKey;
     /**
      * Holds the image read by ensureLoaded. It is null when the file for loadedKey was missing or
      * unreadable.

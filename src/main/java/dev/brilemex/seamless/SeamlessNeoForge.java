@@ -16,7 +16,7 @@ public final class SeamlessNeoForge {
         Reveal.plateHalf = 56; Reveal.plateTop = -58; Reveal.plateBottom = -16;
 
         // Paint in-world on top of the GUI render.
-        NeoForge.EVENT_BUS.addListener((RenderGuiEvent.Pre e) -> {
+        NeoForge.EVENT_BUS.addListener((RenderGuiEvent.Post e) -> {
             if (Reveal.entering()) {
                 // Flushing first draws anything already batched at its own depth, so it cannot be
                 // pushed forward by the translate below.
@@ -32,7 +32,7 @@ public final class SeamlessNeoForge {
             }
         });
         // Paint over open screens when the reveal asks for it.
-        NeoForge.EVENT_BUS.addListener((ScreenEvent.Render.Pre e) -> {
+        NeoForge.EVENT_BUS.addListener((ScreenEvent.Render.Post e) -> {
             if (Reveal.overScreenWanted()) {
                 e.getGuiGraphics().flush();
                 e.getGuiGraphics().pose().pushPose();
