@@ -28,8 +28,8 @@ public final class Reveal {
     enum Phase {IDLE, ENTER, LEAVE}
 
     private static Phase phase = Phase.IDLE;
-    private static float progress;         /** 0..1 through the effect that is playing */
-    private static float duration = 1.0f;  /** this effect's length in seconds */
+    private static float progress;         // 0..1 through the effect that is playing
+    private static float duration = 1.0f;  // this effect's length in seconds
     private static long lastNanos;
     /** Whether leaving a world plays the effect backwards. */
     static boolean reverseOnLeave = true;
@@ -39,7 +39,7 @@ public final class Reveal {
 
     static void load(Path configDir) {
         Path file = configDir.resolve("brilemex_seamless.properties");
-        java.util.Properties p = new java.util.Properties();
+        Properties p = new Properties();
         // An unreadable file is only logged. Every setting then takes its default.
         if (Files.isRegularFile(file))
             try (Reader r = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
@@ -279,7 +279,7 @@ public final class Reveal {
 
     // ---- the plate: a bordered panel the loading text sits on -----------------------------------------
 
-    public static int plateHalf = 106;        /** half the plate's width, in GUI pixels */
+    public static int plateHalf = 106;        // half the plate's width, in GUI pixels
     /**
      * These are offsets above mid-screen. At a height of 480, the plate spans y 156 to 210.
      */
@@ -485,7 +485,7 @@ public final class Reveal {
         return t * t * (3f - 2f * t);
     }
 
-    private static float number(java.util.Properties p, String key, float fallback) {
+    private static float number(Properties p, String key, float fallback) {
         try {
             // A missing key parses the fallback. Text that is not a number also yields the
             // fallback.
