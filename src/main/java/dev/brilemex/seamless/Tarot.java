@@ -102,9 +102,9 @@ final class Tarot {
         table(graphics, right, 0, width, height);
 
         // One column per card pixel, with u stepping by 2/9 from −1 to 1.
-        for (int i = 0; i < 9; i++) {
-            float u0 = i / 9f * 2 - 1;
-            float u1 = (i + 1) / 9f * 2 - 1;
+        for (int i = 0; i < CARD_W; i++) {
+            float u0 = (float) i / CARD_W * 2 - 1;
+            float u1 = (float) (i + 1) / CARD_W * 2 - 1;
             int x0 = screenX(u0, halfW, cos, sin, dist, cx);
             int x1 = screenX(u1, halfW, cos, sin, dist, cx);
             // Near a quarter turn, columns collapse to zero width after rounding and are skipped.
@@ -123,8 +123,8 @@ final class Tarot {
             table(graphics, x0, 0, x1, top);
             table(graphics, x0, bottom, x1, height);
 
-            float cu0 = i / 9f;
-            float cu1 = (i + 1) / 9f;
+            float cu0 = (float) i / CARD_W;
+            float cu1 = (float) (i + 1) / CARD_W;
             if (!front) {
                 Seamless.sprite(
                         graphics,
@@ -139,7 +139,7 @@ final class Tarot {
                         1f,
                         CARD_W,
                         CARD_H);
-            } else if (i >= EDGE && i < 9 - EDGE) {
+            } else if (i >= EDGE && i < CARD_W - EDGE) {
                 // The face's middle columns: only the top and bottom borders
                 // are drawn, the middle is left open.
                 int edge = Math.round((bottom - top) * (float) EDGE / CARD_H);
