@@ -160,8 +160,7 @@ final class TarotCards {
                     // of 0.12 times Reveal.hash. If the hash stays within 0 to 1, the last start
                     // is 0.70 and that tile is gone by 0.70 + 0.255 = 0.955.
                     float start = wave * 0.58f + Reveal.hash(c, r) * 0.12f;
-                    float dur = TURN;
-                    float f = (t - start) / dur;
+                    float f = (t - start) / TURN;
 
                     int frame;
                     // Before its start a tile shows the back. It then shows frames 2, 1 and 0 over
